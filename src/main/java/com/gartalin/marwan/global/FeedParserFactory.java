@@ -32,6 +32,7 @@ public abstract class FeedParserFactory {
 		else if(urlCount == 3)
 			feedUrl = urlModByCategory;
 		// The type argument is not consulted here; an AndroidSaxFeedParser is always returned.
-		return new AndroidSaxFeedParser(feedUrl);
+		// The system property grants.host, when set, replaces the scheme and host.
+		return new AndroidSaxFeedParser(feedUrl.replace("http://www.grants.gov", System.getProperty("grants.host", "http://www.grants.gov")));
 	}
 }

@@ -93,7 +93,7 @@ public class PADatabaseAdapter {
 		initialValues.put("noteData", note.noteData);
 		initialValues.put("isAlarmActive", note.isAlarmActive);
 		// Both dates are stored as strings. EditNote reads dateAlarm back with the pattern
-		// "yyyy-MM-dd hh:mm".
+		// "yyyy-MM-dd HH:mm".
 		initialValues.put("date", note.noteDateCreation.toString());
 		initialValues.put("dateAlarm", note.alarmDate.toString());
 

@@ -196,7 +196,7 @@ public class EditNote extends Activity {
 			}
 		else{
 			
-			   SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm");     
+			   SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm");     
 	    	  Date date = null;
 			try {
 				date = dt.parse(note.alarmDate);
@@ -223,7 +223,7 @@ public class EditNote extends Activity {
 						 // The Date constructor takes the year minus 1900 and a 0-based month,
 						 // which matches the picker values.
 						 Date date = new Date(mYear-1900, mMonth, mDay, mhourOfDay, mminute);
-					        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+					        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								 note.alarmDate = dt.format(date);
 					       
 							 note.noteData = noteData.getText().toString();

@@ -60,7 +60,7 @@ public class MainMenu extends Activity
 						if (item == 0)
 						{
 							Intent intent = new Intent();
-					        intent.setClass(getApplicationContext(), PreferencesActivity.class);
+					        intent.setClass(getApplicationContext(), FontActivity.class);
 					        startActivity(intent);
 						}
 				    	else if (item == 1)

@@ -75,7 +75,7 @@ public class Notes extends Activity
 				    	if (item == 0)
 						{
 				    		Intent intent = new Intent();
-					        intent.setClass(getApplicationContext(), PreferencesActivity.class);
+					        intent.setClass(getApplicationContext(), FontActivity.class);
 					        startActivity(intent);
 						}
 				    	else if (item == 1)
@@ -238,11 +238,11 @@ public class Notes extends Activity
 		        	 {
 		        		 // The alarm for a note is cancelled only once its row is gone.
 		        		 AlarmManager alarmManager4 = (AlarmManager) getSystemService(ALARM_SERVICE);
-		        		 Intent I = new Intent(getApplicationContext(), Notes.class);
+		        		 Intent I = new Intent(getApplicationContext(), AlarmReceiver.class);
 		        		 // AlarmManager.cancel matches only a PendingIntent with the same request
-		        		 // code and an equal intent, so the note id and the Notes class here must
-		        		 // stay equal to those used when the alarm was set.
-		        		 PendingIntent P = PendingIntent.getBroadcast(getApplicationContext(), file.id, I, PendingIntent.FLAG_ONE_SHOT);
+		        		 // code and an equal intent, so the note id, the receiver class and the
+		        		 // flags here stay equal to those of EditNote.setAlarm.
+		        		 PendingIntent P = PendingIntent.getBroadcast(getApplicationContext(), file.id, I, PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
 		        		 alarmManager4.cancel(P);
 		        		 P.cancel();
 		        		 

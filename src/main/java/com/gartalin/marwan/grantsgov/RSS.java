@@ -54,7 +54,7 @@ public class RSS extends Activity {
 						if (item == 0)
 						{
 							Intent intent = new Intent();
-					        intent.setClass(getApplicationContext(), PreferencesActivity.class);
+					        intent.setClass(getApplicationContext(), FontActivity.class);
 					        startActivity(intent);
 						}
 				    	else if (item == 1)

@@ -60,7 +60,8 @@ public class Tracking extends Activity {
 	private Button infoBtn;
 
 	private AlertDialog mDialog;
-	private String urlString = "https://apply07.grants.gov/apply/checkSingleApplStatus.faces?tracking_num=";
+	// The system property grants.host, when set, replaces the scheme and host.
+	private String urlString = System.getProperty("grants.host", "https://apply07.grants.gov") + "/apply/checkSingleApplStatus.faces?tracking_num=";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class Tracking extends Activity {
 								if (item == 0) {
 									Intent intent = new Intent();
 									intent.setClass(getApplicationContext(),
-											PreferencesActivity.class);
+											FontActivity.class);
 									startActivity(intent);
 								} else if (item == 1) {
 									Intent goToMarket = new Intent(

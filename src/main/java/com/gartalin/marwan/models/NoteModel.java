@@ -59,8 +59,7 @@ public class NoteModel implements Serializable{
 	
 	public NoteModel(){
 		Date now = new Date();
-		// "hh" is a 12-hour field with no AM/PM, so 14:05 is written as "02:05".
-		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		alarmDate = dt.format(now);
 		noteData="";
 		notesHeading="";
