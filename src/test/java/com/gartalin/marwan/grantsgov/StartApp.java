@@ -1,6 +1,7 @@
 package com.gartalin.marwan.grantsgov;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -21,10 +22,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).create().start().resume().visible().get();
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 		View screen = menu.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new android.graphics.Canvas(bitmap));
+		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/main_menu.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
