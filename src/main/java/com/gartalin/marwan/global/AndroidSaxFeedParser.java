@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +65,12 @@ public class AndroidSaxFeedParser extends BaseFeedParser {
 		});
 		// A namespace-aware SAX reader feeds the android.sax handler; it works on the JVM as on a
 		// phone.
-		try {
+		try (InputStream in = this.getInputStream()) {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			reader.setContentHandler(root.getContentHandler());
-			reader.parse(new InputSource(this.getInputStream()));
+			reader.parse(new InputSource(in));
 		} catch (Exception e) {
 			Log.e("AndroidNews::SaxFeedParser", e.getMessage(), e);
 			throw new RuntimeException(e);

@@ -13,11 +13,13 @@ public abstract class FeedParserFactory {
 	private static final String urlModByCategory = "http://www.grants.gov/rss/GG_OppModByCategory.xml";
 	public static String feedUrl; 
 
+	// Uses the activity of the last getParser(type, context) call.
 	public static FeedParser getParser() {
 		return getParser(ParserType.ANDROID_SAX, context);
 	}
 
 	public static FeedParser getParser(ParserType type, Activity context) {
+		FeedParserFactory.context = context;
 		SharedPreferences rsssettings = context.getSharedPreferences("RSSSharedPrefs",
 				Context.MODE_PRIVATE);
 		// The stored index 0 to 3 picks one of the four feed URLs. Any other value leaves feedUrl

@@ -3,6 +3,7 @@ package com.gartalin.marwan.global;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,9 +25,10 @@ public class XmlPullFeedParser extends BaseFeedParser {
 	public List<Message> parse() {
 		List<Message> messages = null;
 		XmlPullParser parser = Xml.newPullParser();
-		try {
+		// The stream is closed when parsing ends, whether it succeeds or fails.
+		try (InputStream in = this.getInputStream()) {
 			// auto-detect the encoding from the stream
-			parser.setInput(this.getInputStream(), null);
+			parser.setInput(in, null);
 			// Tags are matched case-insensitively. Fields are read only inside an item, so the
 			// channel's own title and link are ignored.
 			int eventType = parser.getEventType();

@@ -169,8 +169,8 @@ public class EditNote extends Activity {
 			 noteTime.setKeyListener(null);
 			 
 			
-			// The fields default to the current date and time, so saving without using the pickers
-			// stores that moment.
+			// The fields default to the current date and time; a note with an alarm takes its stored
+			// moment below, so saving without using the pickers keeps that alarm.
 			final Calendar c = Calendar.getInstance();
 	        mYear = c.get(Calendar.YEAR);
 	        mMonth = c.get(Calendar.MONTH);
@@ -203,6 +203,11 @@ public class EditNote extends Activity {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
+			mYear = date.getYear() + 1900;
+			mMonth = date.getMonth();
+			mDay = date.getDate();
+			mhourOfDay = date.getHours();
+			mminute = date.getMinutes();
 	      
 			String st = new StringBuilder().append(date.getDate()).append("-")
                  .append(date.getMonth() +1 ).append("-")

@@ -68,7 +68,14 @@ public class MainMenu extends Activity
 				    		Intent intent = new Intent(Intent.ACTION_VIEW);
 							// Opens the store listing for this app's own package name.
 							intent.setData(Uri.parse("market://details?id=" + v.getContext().getPackageName()));
-							startActivity(intent);
+							try
+							{
+								startActivity(intent);
+							}
+							catch (ActivityNotFoundException ex)
+							{
+								Toast.makeText(MainMenu.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+							}
 				    	}
 				    	else if (item == 2)
 				    	{

@@ -82,7 +82,14 @@ public class Notes extends Activity
 				    	{
 				    		Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse("market://details?id=" + v.getContext().getPackageName()));
-							startActivity(intent);
+							try
+							{
+								startActivity(intent);
+							}
+							catch (ActivityNotFoundException ex)
+							{
+								Toast.makeText(Notes.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+							}
 				    	}
 				    	else if (item == 2)
 				    	{
@@ -143,8 +150,8 @@ public class Notes extends Activity
 		public final ArrayList<NoteModel> noteArray;
 		
 		/**
-		 * Holds the note of the row last bound or last tapped for delete; the confirm dialog
-		 * deletes whichever note this holds when Delete is pressed.
+		 * Holds the note of the row last tapped for delete; the confirm dialog deletes it when
+		 * Delete is pressed. Binding a row does not change it.
 		 */
 		private NoteModel file;
 	
@@ -163,7 +170,7 @@ public class Notes extends Activity
 			view = inflater.inflate(R.layout.note_listview, null);
 			ViewHolder viewHolder = new ViewHolder();
 	
-			file = noteArray.get(position);
+			NoteModel file = noteArray.get(position);
 	
 			viewHolder.title = (TextView) view.findViewById(R.id.comments);
 			viewHolder.creationDate = (TextView) view.findViewById(R.id.creationDate);
@@ -199,7 +206,7 @@ public class Notes extends Activity
 	            {
 	            	vibe.vibrate(30);
 	            	// the delete dialog acts on the note of this row
-	            	file = noteArray.get(position);
+	            	CustomArrayAdapterForNotes.this.file = noteArray.get(position);
 	            	displayAlert("Are you sure you want to delete the note?", "Alert!");
 	            }
 	     
@@ -255,7 +262,7 @@ public class Notes extends Activity
 		        	 }
 	         		 else
 	         		 {
-	         			displayAlert("An Error has occurred", "Error!");
+	         			Notes.this.displayAlert("An Error has occurred", "Error!");
 	         		 }
 		         }
 		         }).setNegativeButton( "Cancel", new DialogInterface.OnClickListener() 

@@ -61,7 +61,14 @@ public class RSS extends Activity {
 				    	{
 				    		Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse("market://details?id=" + v.getContext().getPackageName()));
-							startActivity(intent);
+							try
+							{
+								startActivity(intent);
+							}
+							catch (ActivityNotFoundException ex)
+							{
+								Toast.makeText(RSS.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+							}
 				    	}
 				    	else if (item == 2)
 				    	{

@@ -105,7 +105,13 @@ public class Tracking extends Activity {
 											.setData(Uri.parse("market://details?id="
 													+ v.getContext()
 															.getPackageName()));
-									startActivity(goToMarket);
+									try {
+										startActivity(goToMarket);
+									} catch (android.content.ActivityNotFoundException ex) {
+										Toast.makeText(Tracking.this,
+												"There is no app store installed.",
+												Toast.LENGTH_SHORT).show();
+									}
 								} else if (item == 2) {
 									Intent intent = new Intent(
 											android.content.Intent.ACTION_SEND);
@@ -187,18 +193,24 @@ public class Tracking extends Activity {
 				// Execute HTTP Post Request
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
 
+				// The timeouts are set before the request so that they apply to it: 15 s each to
+				// get a pooled connection, to connect and to wait for data.
+				httpclient.getParams().setParameter(
+						"http.connection-manager.timeout", 15000L);
+				httpclient.getParams().setParameter("http.connection.timeout", 15000);
+				httpclient.getParams().setParameter("http.socket.timeout", 15000);
 				// BasicResponseHandler throws for statuses of 300 and up, so those end in the
 				// catch blocks and return "".
 				String response = httpclient.execute(httppost, responseHandler);
 				Log.e("abc", response);
-				httpclient.getParams().setParameter(
-						"http.connection-manager.timeout", 15000);
 				return response;
 			} catch (ClientProtocolException e) {
 				Log.e("x", e.getMessage());
 			} catch (IOException e) {
 				Log.e("aasx", e.getMessage());
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			// An empty string is the failure signal that onPostExecute checks for.
 			return "";
@@ -215,10 +227,14 @@ public class Tracking extends Activity {
 				// 4 is View.INVISIBLE and 0 is View.VISIBLE.
 				detailView.setVisibility(4);
 				status.setVisibility(0);
-				// Detail rows are shown unless the text between these two markers is exactly one
-				// space.
-				if (!substringBetween(responseConverted, statusDateMarker,
-						processingMessage).equals(" ")) {
+				// The processing notice stands unless a branch below finds rows or an invalid number,
+				// so no text of an earlier lookup stays.
+				status.setText(processingMessage);
+				// Detail rows are shown when both markers are on the page and the text between
+				// them is not exactly one space.
+				String rows = substringBetween(responseConverted, statusDateMarker,
+						processingMessage);
+				if (rows != null && !rows.equals(" ")) {
 					status.setText(statusHeader);
 					detailView.setVisibility(0);
 					// Cells are read from the raw HTML, not the converted text, because the tags
@@ -272,8 +288,8 @@ public class Tracking extends Activity {
 							cellStartTag, cellEndTag);
 					trackingFirst7.setText(settingStr);
 					
-				} else if (substringBetween(responseConverted,
-						grantsNumberMarker, invalidMessage).equals(" ")) {
+				} else if (" ".equals(substringBetween(responseConverted,
+						grantsNumberMarker, invalidMessage))) {
 
 					status.setText(invalidMessage);
 				}

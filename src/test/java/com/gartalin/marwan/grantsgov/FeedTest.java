@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gartalin.marwan.global.AndroidSaxFeedParser;
+import com.gartalin.marwan.global.FeedParserFactory;
 import com.gartalin.marwan.global.Message;
 import com.gartalin.marwan.global.XmlPullFeedParser;
 
@@ -52,6 +53,7 @@ public class FeedTest extends GrantsStub {
 
 			ListAdapter rows = show.getListAdapter();
 			assertEquals(firstTitles[i], rows.getItem(0));
+			assertEquals(firstTitles[i], FeedParserFactory.getParser().parse().get(0).getTitle());
 			TextView row = (TextView) rows.getView(0, null, show.getListView());
 			assertEquals(30f, row.getTextSize() / show.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 

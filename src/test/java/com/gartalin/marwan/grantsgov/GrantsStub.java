@@ -41,7 +41,12 @@ abstract class GrantsStub {
 
 	/** Starts a fetch while nothing listens at grants.host, then points the app back at the server. */
 	static void fetchWithServerDown(Runnable fetch) throws InterruptedException {
-		System.setProperty("grants.host", "http://localhost:1");
+		fetchFrom("http://localhost:1", fetch);
+	}
+
+	/** Starts a fetch from another host, then points the app back at the server. */
+	static void fetchFrom(String other, Runnable fetch) throws InterruptedException {
+		System.setProperty("grants.host", other);
 		try {
 			fetch.run();
 			awaitFetch();
@@ -52,7 +57,7 @@ abstract class GrantsStub {
 
 	/** Runs the main looper until the "Please wait..." dialog of a screen's fetch is dismissed. */
 	static void awaitFetch() throws InterruptedException {
-		for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+		for (int i = 0; i < 800 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();

@@ -53,11 +53,16 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void emailWithoutMailAppShowsToast() {
+	public void rateAndEmailWithoutStoreOrMailAppShowToast() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		chooseInfoItem(menu, 2);
-		assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
+		Class<?>[] screens = { MainMenu.class, RSS.class, Tracking.class, Notes.class };
+		for (Class<?> screen : screens) {
+			Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+			chooseInfoItem(activity, 1);
+			assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
+			chooseInfoItem(activity, 2);
+			assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private static void chooseInfoItem(Activity activity, int item) {

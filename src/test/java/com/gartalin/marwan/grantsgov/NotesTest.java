@@ -100,6 +100,12 @@ public class NotesTest {
 		Notes fresh = Robolectric.buildActivity(Notes.class).setup().get();
 		assertEquals("Alarm On: 2027-01-02 14:05", rowText(fresh, 0, R.id.alarm));
 
+		// Saved again without the pickers, the note keeps its alarm.
+		editFirstNote().findViewById(R.id.saveNote).performClick();
+		assertEquals("2027-01-02 14:05", allNotes().get(0).alarmDate);
+		alarm = alarms().getNextScheduledAlarm();
+		assertTrue(alarm.triggerAtTime >= picked && alarm.triggerAtTime < picked + 60000);
+
 		((EditText) edit.findViewById(R.id.editData)).setText("");
 		edit.findViewById(R.id.saveNote).performClick();
 		assertEquals("Please fill the details first", latestMessage());
@@ -125,18 +131,22 @@ public class NotesTest {
 
 	@Test
 	public void deleteRemovesNoteAndItsAlarmAndCancelKeepsIt() {
-		saveNotes(new NoteModel(0, "Budget", "Draft the budget", "YES", "2027-01-02 14:05", "2026-12-01 09:30"));
+		saveNotes(new NoteModel(0, "Budget", "Draft the budget", "YES", "2027-01-02 14:05", "2026-12-01 09:30"),
+				new NoteModel(0, "Letters", "Ask the partners", "NO", "2026-12-01 09:00", "2026-12-01 09:00"));
 		editFirstNote().setAlarm();
 		Notes list = Robolectric.buildActivity(Notes.class).setup().get();
 
 		row(list, 0).findViewById(R.id.deleteNote).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(1, allNotes().size());
+		assertEquals(2, allNotes().size());
 		assertEquals(1, alarms().getScheduledAlarms().size());
 
+		// The list binding another row before Delete is pressed leaves the tapped note chosen.
 		row(list, 0).findViewById(R.id.deleteNote).performClick();
+		row(list, 1);
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		assertTrue(allNotes().isEmpty());
+		assertEquals(1, allNotes().size());
+		assertEquals("Letters", allNotes().get(0).notesHeading);
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertTrue(list.isFinishing());
 		assertEquals(Notes.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +50,33 @@ public class TrackingTest extends GrantsStub {
 		// A space and an & reach the server intact, so the number is found.
 		track(tracking, "AB 1&2");
 		assertEquals("NSF-2027-EDU-0317", text(tracking, R.id.trackingFirst2));
+		track(tracking, "GRANT10000002");
+		assertEquals("Tracking number(s) entered currently being processed, please check back later.", text(tracking, R.id.status));
 
 		track(tracking, "");
 		assertEquals("Please Enter your Tracking Number", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// A page without the status table still tells an invalid number.
+		tracking.new TrackingNumber().onPostExecute("<p>Tracking number(s) entered currently being processed, please check back later.</p>"
+				+ "<p>Grants.gov #</p><p>The tracking number(s) entered below are not valid. Please correct and re-submit your request.</p>");
+		assertEquals("The tracking number(s) entered below are not valid. Please correct and re-submit your request.", text(tracking, R.id.status));
 	}
 
 	@Test
-	public void unreachableServerShowsConnectionError() throws Exception {
-		fetchWithServerDown(() -> {
+	public void unreachableOrSilentServerShowsConnectionError() throws Exception {
+		Runnable submit = () -> {
 			Tracking tracking = Robolectric.buildActivity(Tracking.class).setup().get();
 			((EditText) tracking.findViewById(R.id.trackingCodeText)).setText("GRANT10000001");
 			tracking.findViewById(R.id.submitTracking).performClick();
-		});
+		};
+		fetchWithServerDown(submit);
+		assertEquals("An Error has occurred while establishing connection",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// A server that takes the connection and never answers is given up after 15 s.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			fetchFrom("http://localhost:" + silent.getLocalPort(), submit);
+		}
 		assertEquals("An Error has occurred while establishing connection",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
