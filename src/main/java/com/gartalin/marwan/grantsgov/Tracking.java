@@ -224,9 +224,8 @@ public class Tracking extends Activity {
 			else {
 				String responseConverted = html2text(response);
 				Log.e("tag", responseConverted);
-				// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-				detailView.setVisibility(4);
-				status.setVisibility(0);
+				detailView.setVisibility(View.INVISIBLE);
+				status.setVisibility(View.VISIBLE);
 				// The processing notice stands unless a branch below finds rows or an invalid number,
 				// so no text of an earlier lookup stays.
 				status.setText(processingMessage);
@@ -236,7 +235,7 @@ public class Tracking extends Activity {
 						processingMessage);
 				if (rows != null && !rows.equals(" ")) {
 					status.setText(statusHeader);
-					detailView.setVisibility(0);
+					detailView.setVisibility(View.VISIBLE);
 					// Cells are read from the raw HTML, not the converted text, because the tags
 					// delimit them.
 					String settingStr = substringBetween(response,
