@@ -121,14 +121,14 @@ public class PADatabaseAdapter {
 		while (resultSet.moveToNext()) {
 			// Constructor order is id, heading, data, alarm flag, dateAlarm, then date; dateAlarm
 			// comes before date.
-			NoteModel mis = new NoteModel(resultSet.getInt(resultSet
+			NoteModel note = new NoteModel(resultSet.getInt(resultSet
 					.getColumnIndex("id")), resultSet.getString(resultSet
 							.getColumnIndex("notesHeading")), resultSet
 							.getString(resultSet.getColumnIndex("noteData")), resultSet
 							.getString(resultSet.getColumnIndex("isAlarmActive")),resultSet
 							.getString(resultSet.getColumnIndex("dateAlarm")), resultSet
 							.getString(resultSet.getColumnIndex("date")));
-			noteArray.add(mis);
+			noteArray.add(note);
 		}
 
 		resultSet.close();
@@ -140,7 +140,7 @@ public class PADatabaseAdapter {
 	 * The return inside finally always runs, so this returns true whether or not the delete
 	 * succeeded. On error the transaction is not marked successful, so it rolls back.
 	 */
-	public boolean deleteNote(Integer receiptId) {
+	public boolean deleteNote(Integer noteId) {
 
 		String u_sql = "DELETE FROM GTNotes WHERE id = ?";
 
@@ -148,7 +148,7 @@ public class PADatabaseAdapter {
 		mDb.beginTransaction();
 		try {
 			try {
-				mDb.execSQL(u_sql, new String[] { receiptId.toString() });
+				mDb.execSQL(u_sql, new String[] { noteId.toString() });
 				mDb.setTransactionSuccessful();
 			} catch (Exception e) {
 				Log.e("DB Error ", e.toString());

@@ -61,19 +61,19 @@ public class EditNote extends Activity {
 	/** The is24 hour view. */
 	private boolean is24HourView = false;
 	 
-	/** The m minute. */
-	private int mminute;
+	/** The minute. */
+	private int mMinute;
 	
-	/** The mhour of day. */
-	private int mhourOfDay;
+	/** The hour of day. */
+	private int mHourOfDay;
 	
-	/** The m year. */
+	/** The year. */
 	private int mYear;
 	
-	/** The m month. */
+	/** The month. */
 	private int mMonth;
 	
-	/** The m day. */
+	/** The day. */
 	private int mDay;
 	  
     // the callback received when the user "sets" the time in the dialog
@@ -81,12 +81,12 @@ public class EditNote extends Activity {
     private TimePickerDialog.OnTimeSetListener mTimeSetListener =
         new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                mhourOfDay = hourOfDay;
-                mminute = minute;
+                mHourOfDay = hourOfDay;
+                mMinute = minute;
 
                 // The minute is not zero-padded: 9 hours and 5 minutes shows as "9:5".
-                noteTime.setText(new StringBuilder().append(mhourOfDay).append(":")
-                        .append(mminute) );
+                noteTime.setText(new StringBuilder().append(mHourOfDay).append(":")
+                        .append(mMinute) );
             }
         };
   // the callback received when the user "sets" the date in the dialog
@@ -175,8 +175,8 @@ public class EditNote extends Activity {
 	        mYear = c.get(Calendar.YEAR);
 	        mMonth = c.get(Calendar.MONTH);
 	        mDay = c.get(Calendar.DAY_OF_MONTH);
-	        mminute =c.get(Calendar.MINUTE);
-	        mhourOfDay = c.get(Calendar.HOUR_OF_DAY);
+	        mMinute =c.get(Calendar.MINUTE);
+	        mHourOfDay = c.get(Calendar.HOUR_OF_DAY);
 			
 			
 			  ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
@@ -206,8 +206,8 @@ public class EditNote extends Activity {
 			mYear = date.getYear() + 1900;
 			mMonth = date.getMonth();
 			mDay = date.getDate();
-			mhourOfDay = date.getHours();
-			mminute = date.getMinutes();
+			mHourOfDay = date.getHours();
+			mMinute = date.getMinutes();
 	      
 			String st = new StringBuilder().append(date.getDate()).append("-")
                  .append(date.getMonth() +1 ).append("-")
@@ -227,7 +227,7 @@ public class EditNote extends Activity {
 					else{
 						 // The Date constructor takes the year minus 1900 and a 0-based month,
 						 // which matches the picker values.
-						 Date date = new Date(mYear-1900, mMonth, mDay, mhourOfDay, mminute);
+						 Date date = new Date(mYear-1900, mMonth, mDay, mHourOfDay, mMinute);
 					        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								 note.alarmDate = dt.format(date);
 					       
@@ -292,7 +292,7 @@ public class EditNote extends Activity {
 	                        mYear, mMonth, mDay);
 	        case TIME_DIALOG_ID:
 	            return new TimePickerDialog(this,
-	                    mTimeSetListener, mhourOfDay, mminute, is24HourView);
+	                    mTimeSetListener, mHourOfDay, mMinute, is24HourView);
 	        }
 	        return null;
 	    }
@@ -332,8 +332,8 @@ public class EditNote extends Activity {
 			   	cal.set(Calendar.MONTH, mMonth);
 			    cal.set(Calendar.YEAR, mYear);
 				cal.set(Calendar.DAY_OF_MONTH, mDay);
-				cal.set(Calendar.HOUR_OF_DAY, mhourOfDay);
-				cal.set(Calendar.MINUTE, mminute);
+				cal.set(Calendar.HOUR_OF_DAY, mHourOfDay);
+				cal.set(Calendar.MINUTE, mMinute);
 				
 			    Intent alarmintent = new Intent(getApplicationContext(),AlarmReceiver.class);		
 			    alarmintent.putExtra("note", note.notesHeading);

@@ -12,8 +12,8 @@ import android.widget.SeekBar;
  */
 public class FontActivity extends Activity{
 
-	/** The my int value. */
-	int myIntValue;
+	/** The font size. */
+	int fontSize;
 	
 	/** The seek bar. */
 	SeekBar seekBar;
@@ -37,10 +37,10 @@ public class FontActivity extends Activity{
         SharedPreferences spPrefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     	// The stored value is a font size from 12 to 100. The default 0 gives progress -12, which
     	// the SeekBar clamps to 0.
-    	myIntValue =spPrefs.getInt("myIntValue", 0);
+    	fontSize =spPrefs.getInt("myIntValue", 0);
     	// Progress runs from 0 to 88 and is offset by mMinValue; progress 8 means size 20.
     	seekBar.setMax(mMaxValue-mMinValue);
-        seekBar.setProgress(myIntValue - mMinValue);
+        seekBar.setProgress(fontSize - mMinValue);
        
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() { 
 
@@ -54,13 +54,13 @@ public class FontActivity extends Activity{
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-        		myIntValue = mMinValue+progress;
-        		Log.d("Tag slider", "val "+myIntValue);
+        		fontSize = mMinValue+progress;
+        		Log.d("Tag slider", "val "+fontSize);
         		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        		SharedPreferences.Editor edit1 = prefs.edit();
-        		edit1.putInt("myIntValue",myIntValue);
+        		SharedPreferences.Editor editor = prefs.edit();
+        		editor.putInt("myIntValue",fontSize);
         		// Every change is written synchronously with commit while the slider moves.
-        		edit1.commit();
+        		editor.commit();
 
             }
         });

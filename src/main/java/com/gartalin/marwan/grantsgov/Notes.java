@@ -153,7 +153,7 @@ public class Notes extends Activity
 		 * Holds the note of the row last tapped for delete; the confirm dialog deletes it when
 		 * Delete is pressed. Binding a row does not change it.
 		 */
-		private NoteModel file;
+		private NoteModel note;
 	
 		public CustomArrayAdapterForNotes(Activity context, final ArrayList<NoteModel> noteArray) 
 		{
@@ -170,7 +170,7 @@ public class Notes extends Activity
 			view = inflater.inflate(R.layout.note_listview, null);
 			ViewHolder viewHolder = new ViewHolder();
 	
-			NoteModel file = noteArray.get(position);
+			NoteModel note = noteArray.get(position);
 	
 			viewHolder.title = (TextView) view.findViewById(R.id.comments);
 			viewHolder.creationDate = (TextView) view.findViewById(R.id.creationDate);
@@ -179,8 +179,8 @@ public class Notes extends Activity
 			viewHolder.showNote = (ImageView) view.findViewById(R.id.showNoteDetails);
 			viewHolder.showNote.setClickable(true);
 			
-			viewHolder.detleteNote = (ImageView) view.findViewById(R.id.deleteNote);
-			viewHolder.detleteNote.setClickable(true);
+			viewHolder.deleteNote = (ImageView) view.findViewById(R.id.deleteNote);
+			viewHolder.deleteNote.setClickable(true);
 			
 			
 			viewHolder.showNote.setOnClickListener(new View.OnClickListener(){
@@ -200,26 +200,26 @@ public class Notes extends Activity
 	     
 			 });
 			
-			viewHolder.detleteNote.setOnClickListener(new View.OnClickListener(){
+			viewHolder.deleteNote.setOnClickListener(new View.OnClickListener(){
 			   	 
 	            public void onClick(final View v) 
 	            {
 	            	vibe.vibrate(30);
 	            	// the delete dialog acts on the note of this row
-	            	CustomArrayAdapterForNotes.this.file = noteArray.get(position);
+	            	CustomArrayAdapterForNotes.this.note = noteArray.get(position);
 	            	displayAlert("Are you sure you want to delete the note?", "Alert!");
 	            }
 	     
 			 });
 	
-			viewHolder.title.setText(file.notesHeading.toString());
-			viewHolder.creationDate.setText("Created On: " + file.noteDateCreation.toString());
+			viewHolder.title.setText(note.notesHeading.toString());
+			viewHolder.creationDate.setText("Created On: " + note.noteDateCreation.toString());
 			
 			// Any value other than exactly "NO" is shown as an active alarm with its date.
-			if (file.isAlarmActive.equals("NO"))
+			if (note.isAlarmActive.equals("NO"))
 				viewHolder.alarmDate.setText("No Alarm set");
 			else
-				viewHolder.alarmDate.setText("Alarm On: " + file.alarmDate.toString());
+				viewHolder.alarmDate.setText("Alarm On: " + note.alarmDate.toString());
 			
 			view.setTag(viewHolder);
 	
@@ -238,20 +238,20 @@ public class Notes extends Activity
 		        	 
 		        	 // The database is held open only for the single delete.
 		        	 mDbHelper.open();
-		        	 boolean check = mDbHelper.deleteNote(file.id);
+		        	 boolean check = mDbHelper.deleteNote(note.id);
 		        	 mDbHelper.close();
 		        	 dialog.dismiss();
 		        	 if (check)
 		        	 {
 		        		 // The alarm for a note is cancelled only once its row is gone.
-		        		 AlarmManager alarmManager4 = (AlarmManager) getSystemService(ALARM_SERVICE);
-		        		 Intent I = new Intent(getApplicationContext(), AlarmReceiver.class);
+		        		 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		        		 Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
 		        		 // AlarmManager.cancel matches only a PendingIntent with the same request
 		        		 // code and an equal intent, so the note id, the receiver class and the
 		        		 // flags here stay equal to those of EditNote.setAlarm.
-		        		 PendingIntent P = PendingIntent.getBroadcast(getApplicationContext(), file.id, I, PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
-		        		 alarmManager4.cancel(P);
-		        		 P.cancel();
+		        		 PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), note.id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT|Intent.FILL_IN_DATA);
+		        		 alarmManager.cancel(sender);
+		        		 sender.cancel();
 		        		 
 		        		 // Both the list screen and the row data are replaced by a fresh Notes so
 		        		 // the deleted note disappears.
@@ -274,7 +274,7 @@ public class Notes extends Activity
 			protected TextView creationDate;
 			protected TextView alarmDate;
 			protected ImageView showNote;
-			protected ImageView detleteNote;
+			protected ImageView deleteNote;
 		}
 		
 	}

@@ -106,14 +106,14 @@ public class RSS extends Activity {
                         "RSSSharedPrefs", Activity.MODE_PRIVATE);
             	customSharedPreference.edit();
             	
-            	SharedPreferences.Editor editor1 = customSharedPreference.edit();
+            	SharedPreferences.Editor editor = customSharedPreference.edit();
 	    		
 	    		// 0 selects new opportunities; the value is overwritten on every tap, so it always
 	    		// reflects the last layout chosen.
-	    		editor1.putInt("getUrlCount", 0);
+	    		editor.putInt("getUrlCount", 0);
 	    		// commit() writes synchronously, so the value is stored before RSSShow starts and
 	    		// reads it.
-	    		editor1.commit();
+	    		editor.commit();
 	    		
             	Intent myIntent = new Intent(RSS.this, RSSShow.class);
                 startActivity(myIntent);
@@ -129,11 +129,11 @@ public class RSS extends Activity {
                         "RSSSharedPrefs", Activity.MODE_PRIVATE);
             	customSharedPreference.edit();
             	
-            	SharedPreferences.Editor editor1 = customSharedPreference.edit();
+            	SharedPreferences.Editor editor = customSharedPreference.edit();
 	    		
 	    		// 2 selects modified opportunities.
-	    		editor1.putInt("getUrlCount", 2);
-	    		editor1.commit();
+	    		editor.putInt("getUrlCount", 2);
+	    		editor.commit();
 	    		
             	Intent myIntent = new Intent(RSS.this, RSSShow.class);
                 startActivity(myIntent);

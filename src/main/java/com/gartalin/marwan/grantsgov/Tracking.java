@@ -238,54 +238,54 @@ public class Tracking extends Activity {
 					detailView.setVisibility(View.VISIBLE);
 					// Cells are read from the raw HTML, not the converted text, because the tags
 					// delimit them.
-					String settingStr = substringBetween(response,
+					String cellText = substringBetween(response,
 							cellStartTag, cellEndTag);
-					trackingFirst1.setText(settingStr);
+					trackingFirst1.setText(cellText);
 					// Rebuilding the whole cell and cutting through it makes the next search find
 					// the following cell. For example, with two cells "A" and "B", the cut leaves
 					// only the "B" cell.
-					String dummyString = cellStartTag + settingStr + cellEndTag;
-					String result = substringDelete(response, dummyString);
+					String cellHtml = cellStartTag + cellText + cellEndTag;
+					String result = substringDelete(response, cellHtml);
 
-					Log.e("tag", dummyString);
-					settingStr = substringBetween(result,
+					Log.e("tag", cellHtml);
+					cellText = substringBetween(result,
 							cellStartTag, cellEndTag);
-					trackingFirst2.setText(settingStr);
-					 dummyString = cellStartTag + settingStr + cellEndTag;
-					 result = substringDelete(result, dummyString);
+					trackingFirst2.setText(cellText);
+					 cellHtml = cellStartTag + cellText + cellEndTag;
+					 result = substringDelete(result, cellHtml);
 
-					Log.e("tag", dummyString);
-					settingStr = substringBetween(result,
+					Log.e("tag", cellHtml);
+					cellText = substringBetween(result,
 							cellStartTag, cellEndTag);
-					trackingFirst3.setText(settingStr);
-					 dummyString = cellStartTag + settingStr + cellEndTag;
-					 result = substringDelete(result, dummyString);
+					trackingFirst3.setText(cellText);
+					 cellHtml = cellStartTag + cellText + cellEndTag;
+					 result = substringDelete(result, cellHtml);
 
-					Log.e("tag", dummyString);
-					settingStr = substringBetween(result,
+					Log.e("tag", cellHtml);
+					cellText = substringBetween(result,
 							cellStartTag, cellEndTag);
-					trackingFirst4.setText(settingStr);
-					 dummyString = cellStartTag + settingStr + cellEndTag;
-					 result = substringDelete(result, dummyString);
+					trackingFirst4.setText(cellText);
+					 cellHtml = cellStartTag + cellText + cellEndTag;
+					 result = substringDelete(result, cellHtml);
 
-					Log.e("tag", dummyString);
-					settingStr = substringBetween(result,
+					Log.e("tag", cellHtml);
+					cellText = substringBetween(result,
 							cellStartTag, cellEndTag);
-					trackingFirst5.setText(settingStr);
-					 dummyString = cellStartTag + settingStr + cellEndTag;
-					 result = substringDelete(result, dummyString);
+					trackingFirst5.setText(cellText);
+					 cellHtml = cellStartTag + cellText + cellEndTag;
+					 result = substringDelete(result, cellHtml);
 
-					Log.e("tag", dummyString);
-					settingStr = substringBetween(result,
+					Log.e("tag", cellHtml);
+					cellText = substringBetween(result,
 							cellStartTag, cellEndTag);
-					trackingFirst6.setText(settingStr);
-					 dummyString = cellStartTag + settingStr + cellEndTag;
-					 result = substringDelete(result, dummyString);
+					trackingFirst6.setText(cellText);
+					 cellHtml = cellStartTag + cellText + cellEndTag;
+					 result = substringDelete(result, cellHtml);
 
-					Log.e("tag", dummyString);
-					settingStr = substringBetween(result,
+					Log.e("tag", cellHtml);
+					cellText = substringBetween(result,
 							cellStartTag, cellEndTag);
-					trackingFirst7.setText(settingStr);
+					trackingFirst7.setText(cellText);
 					
 				} else if (" ".equals(substringBetween(responseConverted,
 						grantsNumberMarker, invalidMessage))) {

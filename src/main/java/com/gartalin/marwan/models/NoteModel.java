@@ -73,10 +73,10 @@ public class NoteModel implements Serializable{
 	/**
 	 * The argument order (heading, data, flag, alarm, creation) differs from the field order.
 	 */
-	public NoteModel(int id,String notesHeading,String noteDate,String isAlarmActive,String alarmDate,String noteDateCreation){
+	public NoteModel(int id,String notesHeading,String noteData,String isAlarmActive,String alarmDate,String noteDateCreation){
 		this.id=id;
 		this.notesHeading=notesHeading;
-		this.noteData = noteDate;
+		this.noteData = noteData;
 		this.isAlarmActive = isAlarmActive;
 		this.alarmDate = alarmDate;
 		this.noteDateCreation = noteDateCreation;
