@@ -142,10 +142,9 @@ public class EditNote extends Activity {
 
 		mDbHelper = new PADatabaseAdapter(this);
 		Intent myIntent = getIntent();
-		ArrayList<NoteModel>  noteArrayList = new ArrayList<NoteModel>();
 		// The "note" extra must be an ArrayList of NoteModel with at least one element. Only the
 		// first element is edited.
-		noteArrayList = (ArrayList<NoteModel>) myIntent.getSerializableExtra("note");
+		ArrayList<NoteModel> noteArrayList = (ArrayList<NoteModel>) myIntent.getSerializableExtra("note");
 		note = noteArrayList.get(0);
 		noteArrayList.clear();
 		 noteHeadings = (EditText) findViewById(R.id.editNoteHeading);
@@ -236,10 +235,8 @@ public class EditNote extends Activity {
 					        
 					        
 					
-							boolean check = false;
-							
 							 mDbHelper.open();
-							 check = mDbHelper.updateNote(note);
+							 boolean check = mDbHelper.updateNote(note);
 							 mDbHelper.close(); 
 				        
 				        

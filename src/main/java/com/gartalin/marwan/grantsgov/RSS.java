@@ -104,8 +104,6 @@ public class RSS extends Activity {
             	// is read.
             	SharedPreferences customSharedPreference = getSharedPreferences(
                         "RSSSharedPrefs", Activity.MODE_PRIVATE);
-            	customSharedPreference.edit();
-            	
             	SharedPreferences.Editor editor = customSharedPreference.edit();
 	    		
 	    		// 0 selects new opportunities; the value is overwritten on every tap, so it always
@@ -127,8 +125,6 @@ public class RSS extends Activity {
             public void onClick(final View arg0) {
             	SharedPreferences customSharedPreference = getSharedPreferences(
                         "RSSSharedPrefs", Activity.MODE_PRIVATE);
-            	customSharedPreference.edit();
-            	
             	SharedPreferences.Editor editor = customSharedPreference.edit();
 	    		
 	    		// 2 selects modified opportunities.
